@@ -49,6 +49,7 @@ import com.jalralio.dianjiule.ui.activity.QRCodeActivity;
 import com.jalralio.dianjiule.util.AppUtils;
 import com.jalralio.dianjiule.util.ImgUtils;
 import com.jalralio.dianjiule.util.JsonUtil;
+import com.jalralio.dianjiule.util.SharedPreferencesUtil;
 import com.jalralio.dianjiule.util.StringUtil;
 import com.jalralio.dianjiule.util.ToastUtil;
 import com.jalralio.dianjiule.yintong.pay.LianLian;
@@ -344,6 +345,9 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
 
     @Override
     public void initData() {
+        if (!SharedPreferencesUtil.getBoolean("is_usre_guide_showed", false)) {
+            startActivity(new Intent(this, GuideActivity.class));
+        }
         AndroidJSInterface aj = new AndroidJSInterface(this);
         webView.getX5WebView().addJavascriptInterface(aj, "xview");
         webView.loadUrl(HttpApi.WWW_URL);
