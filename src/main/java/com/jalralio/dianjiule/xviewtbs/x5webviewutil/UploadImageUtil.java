@@ -1,6 +1,7 @@
 package com.jalralio.dianjiule.xviewtbs.x5webviewutil;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -10,6 +11,11 @@ import android.provider.MediaStore;
 import com.imagepicker.ImagePickerActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLConnection;
 
 /**
  * 网页选择图片上传
@@ -24,7 +30,7 @@ public class UploadImageUtil {
     }
 
     /**
-     * 文件在媒体库里的content Uri，不在库里时先加入
+     * 文件在媒体库里的content Uri，不在库里时把文件复制进相册
      */
     public static Uri getImageContentUri(Context context, File imageFile) {
         String filePath = imageFile.getAbsolutePath();
@@ -41,11 +47,21 @@ public class UploadImageUtil {
                 cursor.close();
             }
         }
-        if (!imageFile.exists()) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(imageFile.getName()));
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (InputStream in = new FileInputStream(imageFile); OutputStream out = resolver.openOutputStream(uri)) {
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+            }
+            return uri;
+        } catch (IOException e) {
+            resolver.delete(uri, null, null);
             return null;
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, filePath);
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 }
