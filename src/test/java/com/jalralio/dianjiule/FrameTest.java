@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 
 import com.jalralio.dianjiule.common.Html5Activity;
 import com.jalralio.dianjiule.http.api.HttpApi;
+import com.jalralio.dianjiule.ui.dialog.ProgressDialog;
+import com.jalralio.dianjiule.ui.dialog.WaitDialog;
 
 import java.time.Duration;
 
@@ -96,5 +98,16 @@ public class FrameTest {
         assertFalse(html5.isFinishing());
         html5.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(html5.isFinishing());
+    }
+
+    @Test
+    public void waitAndProgressDialogsShow() {
+        MainActivity main = Pages.openMain();
+        WaitDialog wait = new WaitDialog(main);
+        wait.show();
+        assertTrue(wait.isShowing());
+        ProgressDialog progress = new ProgressDialog(main);
+        progress.show();
+        assertTrue(progress.isShowing());
     }
 }
