@@ -130,7 +130,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View view) {
 //标记是否显示
         Handler handler = new Handler();
-        handler.postAtTime(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //保存使用过频が新手引导

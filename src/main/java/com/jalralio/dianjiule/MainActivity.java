@@ -273,11 +273,12 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
             try {
                 if (!TextUtils.isEmpty(data)) {
                     JsDataJsonObj = new JSONObject(data);
+                    final JSONObject uploadData = JsDataJsonObj;
                     JsNameMap.put("uploadVideo", JsDataJsonObj.getString("callback"));
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            uploadVideoServer(JsDataJsonObj);
+                            uploadVideoServer(uploadData);
                         }
                     });
                 }
@@ -493,8 +494,11 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
         try {
             String image = buriedPoint.getString("image");
             String video = buriedPoint.getString("video");
+            //只上传录像目录里的文件
+            String videoDir = StorageUtil.getDir(this, StorageType.TYPE_VIDEO).getCanonicalPath() + File.separator;
 
-            if (!TextUtils.isEmpty(image) && !TextUtils.isEmpty(video)) {
+            if (!TextUtils.isEmpty(image) && !TextUtils.isEmpty(video)
+                    && new File(image).getCanonicalPath().startsWith(videoDir) && new File(video).getCanonicalPath().startsWith(videoDir)) {
                 Map<String, String> files = new HashMap<>();
                 files.put("image", image);
                 files.put("video", video);
@@ -681,7 +685,7 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
             public void run() {
                 if (isCallbackName(JsName) && webView != null) {
                     webView.loadUrl("javascript:" + JsName + "('" + escapeJs(postData) + "')");
-                    MainActivity.this.JsName = null;
+                    if (JsName.equals(MainActivity.this.JsName)) MainActivity.this.JsName = null;
                 }
             }
         });

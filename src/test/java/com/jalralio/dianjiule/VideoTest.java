@@ -1,6 +1,7 @@
 package com.jalralio.dianjiule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.jalralio.camera.RecorderVideoActivity;
+import com.jalralio.camera.storage.StorageType;
+import com.jalralio.camera.storage.StorageUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -17,7 +20,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +59,11 @@ public class VideoTest {
     }
 
     @Test
-    public void uploadVideoPostsFilesAndFieldsAndAnswersServerReply() throws Exception {
-        AtomicReference<String> received = new AtomicReference<>();
+    public void uploadVideoPostsRecordedFilesAndFieldsAndAnswersServerReplyButNoOtherFiles() throws Exception {
+        StringBuffer received = new StringBuffer();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/upload", exchange -> {
-            received.set(exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
+            received.append(exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] reply = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
@@ -72,18 +74,23 @@ public class VideoTest {
         server.start();
         try {
             MainActivity main = Pages.openMain();
-            File image = new File(main.getCacheDir(), "a.jpg");
-            File video = new File(main.getCacheDir(), "a.mp4");
+            File other = new File(main.getCacheDir(), "other.txt");
+            File image = new File(StorageUtil.getDir(main, StorageType.TYPE_VIDEO), "a.jpg");
+            File video = new File(StorageUtil.getDir(main, StorageType.TYPE_VIDEO), "a.mp4");
+            Files.write(other.toPath(), "OTHER-BYTES".getBytes(StandardCharsets.UTF_8));
             Files.write(image.toPath(), "IMAGE-BYTES".getBytes(StandardCharsets.UTF_8));
             Files.write(video.toPath(), "VIDEO-BYTES".getBytes(StandardCharsets.UTF_8));
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
+            Pages.xview(main).uploadVideo("{\"image\":\"" + other + "\",\"video\":\"" + other + "\",\"url\":\"" + url + "\",\"callback\":\"up\"}");
+            shadowOf(Looper.getMainLooper()).idle();
             Pages.xview(main).uploadVideo("{\"image\":\"" + image + "\",\"video\":\"" + video + "\",\"url\":\""
                     + url + "\",\"callback\":\"up\",\"title\":\"旅行\"}");
             for (int i = 0; i < 100 && !String.valueOf(Pages.lastUrl(main)).startsWith("javascript:up"); i++) {
                 Thread.sleep(50);
             }
             assertEquals("javascript:up('{\"code\":0}')", Pages.lastUrl(main));
-            String body = received.get();
+            String body = received.toString();
+            assertFalse(body, body.contains("OTHER-BYTES"));
             assertTrue(body, body.startsWith("multipart/form-data; boundary="));
             assertTrue(body, body.contains("name=\"image\"; filename=\"a.jpg\"\r\nContent-Type: application/octet-stream\r\n\r\nIMAGE-BYTES\r\n"));
             assertTrue(body, body.contains("name=\"video\"; filename=\"a.mp4\""));

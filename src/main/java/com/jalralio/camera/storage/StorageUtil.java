@@ -20,7 +20,7 @@ public class StorageUtil {
         rootPath = root;
     }
 
-    private static File getDir(Context context, StorageType type) {
+    public static File getDir(Context context, StorageType type) {
         if (rootPath == null) {
             init(context, null);
         }

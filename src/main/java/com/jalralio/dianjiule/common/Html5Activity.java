@@ -60,10 +60,10 @@ public class Html5Activity extends BaseWebActivity {
 
     @Override
     public void getTitle(String x5title) {
-        // An empty page title is ignored and the earlier one kept; initTitle is not called again
-        // here.
+        // An empty page title is ignored and the earlier one kept.
         if (!TextUtils.isEmpty(x5title)) {
             title = x5title;
+            initTitle(title);
         }
     }
 

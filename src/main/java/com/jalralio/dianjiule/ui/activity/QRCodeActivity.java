@@ -38,8 +38,8 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
     private MyAsyncTask myAsyncTask;
     public static final int REQUEST_IMAGE = 112;
     /**
-     * Static, so a caller registers it before starting this screen, and it stays set after the
-     * screen finishes.
+     * Static, so a caller registers it before starting this screen; it is cleared once a result is
+     * handed on.
      */
     private static QRCodeCallBack qrQRCodeCallBack;
 
@@ -130,6 +130,9 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onStop() {
         mQRCodeView.stopCamera();
+        // Stopping the camera turns the torch off.
+        isOpenLight = false;
+        ivQrLight.setSelected(false);
         super.onStop();
     }
 
@@ -170,9 +173,8 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
         } finally {
             if (qrQRCodeCallBack != null) {
                 qrQRCodeCallBack.scanBarcodeCallBack(mQRjsonResult.toString());
-            } else {
-                qrQRCodeCallBack = null;
             }
+            qrQRCodeCallBack = null;
             finish();
         }
     }
