@@ -36,7 +36,7 @@ import com.jalralio.dianjiule.common.Html5Activity;
 import com.jalralio.dianjiule.common.MPermissionUtils;
 import com.jalralio.dianjiule.http.api.HttpApi;
 import com.jalralio.dianjiule.http.api.HttpsClient;
-import com.jalralio.dianjiule.http.bean.JPusahEventMessage;
+import com.jalralio.dianjiule.http.bean.JPushEventMessage;
 import com.jalralio.dianjiule.http.bean.RecordVideoModel;
 import com.jalralio.dianjiule.http.nohttp.HttpListener;
 import com.jalralio.dianjiule.image.DownLoadImageService;
@@ -744,7 +744,7 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiverEventBus(JPusahEventMessage msg) {
+    public void receiverEventBus(JPushEventMessage msg) {
         callBackJSData(msg.message, "listenInMessage");
 
     }

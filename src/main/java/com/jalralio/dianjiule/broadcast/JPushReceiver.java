@@ -7,7 +7,7 @@ import android.content.Intent;
 import cn.jpush.android.api.JPushInterface;
 
 import com.jalralio.dianjiule.MainActivity;
-import com.jalralio.dianjiule.http.bean.JPusahEventMessage;
+import com.jalralio.dianjiule.http.bean.JPushEventMessage;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,7 +19,7 @@ public class JPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            EventBus.getDefault().post(new JPusahEventMessage(intent.getStringExtra(JPushInterface.EXTRA_MESSAGE), 0));
+            EventBus.getDefault().post(new JPushEventMessage(intent.getStringExtra(JPushInterface.EXTRA_MESSAGE), 0));
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Intent main = new Intent(context, MainActivity.class);
             main.putExtra("JPUSH_MESSAGE", intent.getStringExtra(JPushInterface.EXTRA_ALERT));
