@@ -45,11 +45,11 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         for (int i = 0; i< mImageIds.length; i++){
             // One ImageView is built per image id and reused by the adapter, so the page count
             // always equals mImageIds.length.
-            ImageView imge = new ImageView(this);
-            imge.setScaleType(ImageView.ScaleType.FIT_XY);//设置宽高
-            imge.setBackgroundResource(mImageIds[i]);
+            ImageView imageView = new ImageView(this);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);//设置宽高
+            imageView.setBackgroundResource(mImageIds[i]);
             //添加到集合
-            mImageViewList.add(imge);
+            mImageViewList.add(imageView);
         }
 
     }

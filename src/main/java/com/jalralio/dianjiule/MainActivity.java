@@ -490,10 +490,10 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
     /**
      * 上传jpg/png/video文件到服务器
      */
-    private void uploadVideoServer(JSONObject buriedPoint) {
+    private void uploadVideoServer(JSONObject uploadData) {
         try {
-            String image = buriedPoint.getString("image");
-            String video = buriedPoint.getString("video");
+            String image = uploadData.getString("image");
+            String video = uploadData.getString("video");
             //只上传录像目录里的文件
             String videoDir = StorageUtil.getDir(this, StorageType.TYPE_VIDEO).getCanonicalPath() + File.separator;
 
@@ -502,7 +502,7 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
                 Map<String, String> files = new HashMap<>();
                 files.put("image", image);
                 files.put("video", video);
-                HttpsClient.getInstance().uploadFileList(this, buriedPoint.getString("url"), files, JsonUtil.toHashMap(buriedPoint), new HttpListener<String>() {
+                HttpsClient.getInstance().uploadFileList(this, uploadData.getString("url"), files, JsonUtil.toHashMap(uploadData), new HttpListener<String>() {
                     @Override
                     public void onSucceed(int what, Response<String> response) {
                         uploadVideoServerCallback(response.get());
@@ -882,11 +882,11 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
         Mp3Info mp3Info = new Mp3Info();
         mp3Info.setUrl(musicUrl);
         mMusic_list.add(mp3Info);
-        Intent intent2 = new Intent();
-        intent2.setClass(this.getApplicationContext(), MusicService.class);
-        intent2.putParcelableArrayListExtra("music_list", (ArrayList<? extends Parcelable>) mMusic_list);
-        intent2.putExtra("messenger", new Messenger(mHandler));
-        startService(intent2);
+        Intent intent = new Intent();
+        intent.setClass(this.getApplicationContext(), MusicService.class);
+        intent.putParcelableArrayListExtra("music_list", (ArrayList<? extends Parcelable>) mMusic_list);
+        intent.putExtra("messenger", new Messenger(mHandler));
+        startService(intent);
     }
 
     private void sendBroadcast(String action) {

@@ -41,7 +41,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
      * Static, so a caller registers it before starting this screen; it is cleared once a result is
      * handed on.
      */
-    private static QRCodeCallBack qrQRCodeCallBack;
+    private static QRCodeCallBack qrCodeCallBack;
 
 
     public interface QRCodeCallBack {
@@ -53,7 +53,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
      * closes.
      */
     public static void setQRCodeCallback(QRCodeCallBack callback) {
-        qrQRCodeCallBack = callback;
+        qrCodeCallBack = callback;
     }
 
     @Override
@@ -171,10 +171,10 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            if (qrQRCodeCallBack != null) {
-                qrQRCodeCallBack.scanBarcodeCallBack(mQRjsonResult.toString());
+            if (qrCodeCallBack != null) {
+                qrCodeCallBack.scanBarcodeCallBack(mQRjsonResult.toString());
             }
-            qrQRCodeCallBack = null;
+            qrCodeCallBack = null;
             finish();
         }
     }
