@@ -40,7 +40,7 @@ public class RecorderVideoActivity extends Activity implements SurfaceHolder.Cal
         path = getIntent().getStringExtra(EXTRA_PATH);
         holder = ((SurfaceView) findViewById(R.id.surface_view)).getHolder();
         holder.addCallback(this);
-        btnRecord = (Button) findViewById(R.id.btn_record);
+        btnRecord = findViewById(R.id.btn_record);
         btnRecord.setOnClickListener(this);
     }
 

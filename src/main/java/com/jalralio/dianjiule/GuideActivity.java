@@ -38,8 +38,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initViews() {
-        btnStart = (TextView) findViewById(R.id.btn_start);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        btnStart = findViewById(R.id.btn_start);
+        viewpager = findViewById(R.id.viewpager);
         mImageViewList = new ArrayList<>();
         //初始化引导页的背景
         for (int i = 0; i< mImageIds.length; i++){
@@ -129,8 +129,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View view) {
 //标记是否显示
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 //保存使用过频が新手引导

@@ -601,8 +601,7 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
      * @param info         支付相关的参数
      */
     private void LianLianPay(String JsmethodName, String info) {
-        LianLian lianLian = new LianLian(MainActivity.this, JsmethodName);
-        lianLian.doPay(info, MainActivity.this);
+        new LianLian(MainActivity.this, JsmethodName).doPay(info, MainActivity.this);
     }
 
     private void callPhonePermission() {
@@ -825,7 +824,6 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
     public void onRecorderResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 666) {
             RecordVideoModel recordVideoModel = new RecordVideoModel();
-            String jsonObj;
             String callback = JsNameMap.get("recordVideo");
             if (resultCode == 666 && data != null) {
                 Bundle videoBundle = data.getBundleExtra("video_bundle");
@@ -844,8 +842,7 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
                 recordVideoModel.code = "-1";
             }
             try {
-                jsonObj = JsonUtil.parseObj2Json(recordVideoModel);
-                callBackJS(callback, jsonObj);
+                callBackJS(callback, JsonUtil.parseObj2Json(recordVideoModel));
             } catch (Exception e) {
                 e.printStackTrace();
             }

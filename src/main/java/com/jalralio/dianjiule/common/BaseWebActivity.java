@@ -56,7 +56,7 @@ public class BaseWebActivity extends BaseActivity implements X5WebView.OnWebCall
 
     @Override
     public void initViews() {
-        webView = (X5WebContainerView) findViewById(R.id.x5_web_container);
+        webView = findViewById(R.id.x5_web_container);
         webView.setBackgroundColor(UIUtil.getColor(R.color.transparent));//透明色
         webView.getX5WebView().setOnWebCallBack(this);//获取url
         webView.setHorizontalScrollBarEnabled(false);//去掉水平滚动条
@@ -143,8 +143,7 @@ public class BaseWebActivity extends BaseActivity implements X5WebView.OnWebCall
             // the parent must be non-null, as removeView is called on it unchecked.
             webView.getX5WebView().loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.getX5WebView().clearHistory();
-            ViewGroup tmpWebParent = (ViewGroup) webView.getParent();
-            tmpWebParent.removeView(webView);
+            ((ViewGroup) webView.getParent()).removeView(webView);
             webView.getX5WebView().destroy();
             webView = null;
         }
@@ -157,8 +156,7 @@ public class BaseWebActivity extends BaseActivity implements X5WebView.OnWebCall
 
     @Override
     public void openCameraPhoto() {
-        UploadImageUtil uploadImageUtil = new UploadImageUtil();
-        uploadImageUtil.openCameraPhoto(this);
+        new UploadImageUtil().openCameraPhoto(this);
     }
 
     @Override

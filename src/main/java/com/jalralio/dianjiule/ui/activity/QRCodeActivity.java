@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
-import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.jalralio.dianjiule.R;
 import com.jalralio.dianjiule.common.BaseActivity;
@@ -63,8 +62,8 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initViews() {
-        mQRCodeView = (ZXingView) findViewById(R.id.zxingview);
-        ivQrLight = (ImageView) findViewById(R.id.iv_qr_light);
+        mQRCodeView = findViewById(R.id.zxingview);
+        ivQrLight = findViewById(R.id.iv_qr_light);
 
         initTitle("扫一扫");
     }
@@ -102,8 +101,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void openPhotos() {
-        QrCodeImageUtil openPhotosUtil = new QrCodeImageUtil();
-        openPhotosUtil.openCameraPhoto(this);
+        new QrCodeImageUtil().openCameraPhoto(this);
     }
 
     private void qrLightState() {
