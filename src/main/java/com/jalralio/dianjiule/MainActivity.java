@@ -52,6 +52,7 @@ import com.jalralio.dianjiule.util.JsonUtil;
 import com.jalralio.dianjiule.util.SharedPreferencesUtil;
 import com.jalralio.dianjiule.util.StringUtil;
 import com.jalralio.dianjiule.util.ToastUtil;
+import com.jalralio.dianjiule.util.maputil.Constants;
 import com.jalralio.dianjiule.yintong.pay.LianLian;
 import com.jalralio.sdk.sdkapi.LogUtils;
 import com.jalralio.sdk.sdkapi.SocialApi;
@@ -335,7 +336,7 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
         super.initListeners();
         myLocationReceiver = new MyLocationReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("0");
+        intentFilter.addAction(Constants.INTENT_ACTION_UPDATE_DATA);
         registerReceiver(myLocationReceiver, intentFilter);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         imgSplash = new ImageView(context);
@@ -659,7 +660,7 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
     @Override
     public void disposeUpdateDataAction(Intent data) {
         if (data != null) {
-            String locationData = data.getStringExtra("intent_action_update_data_key");
+            String locationData = data.getStringExtra(Constants.INTENT_ACTION_UPDATE_DATA_KEY);
             if (!TextUtils.isEmpty(JsName)) {
                 callBackJS(locationData);
             }
@@ -825,7 +826,7 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
         if (requestCode == 666) {
             RecordVideoModel recordVideoModel = new RecordVideoModel();
             String callback = JsNameMap.get("recordVideo");
-            if (resultCode == 666 && data != null) {
+            if (resultCode == RecorderVideoActivity.RESULT_RECORDED && data != null) {
                 Bundle videoBundle = data.getBundleExtra("video_bundle");
                 tempFilePath = videoBundle.getString("video_file_path");
                 if (TextUtils.isEmpty(tempFilePath)) return;
@@ -853,12 +854,12 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
     private List<Mp3Info> mMusic_list;
 
     private void nextMusic() {
-        sendBroadcast("com.example.musicplayer.next", 0);
+        sendBroadcast(MusicService.ACTION_NEXT, 0);
     }
 
     private void stopMusic() {
         if (mIsPlaying) {
-            sendBroadcast("com.example.musicplayer.pause", 0);
+            sendBroadcast(MusicService.ACTION_PAUSE, 0);
         }
     }
 
@@ -866,7 +867,7 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
 
     private void playMusic() {
         if (!mIsPlaying) {
-            sendBroadcast("com.example.musicplayer.play", 0);
+            sendBroadcast(MusicService.ACTION_PLAY, 0);
         }
     }
 

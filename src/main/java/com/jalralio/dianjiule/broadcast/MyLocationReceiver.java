@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalralio.dianjiule.util.maputil.Constants;
+
 public class MyLocationReceiver extends BroadcastReceiver {
 
     private LoctionCallBack loctionCallBack;
@@ -20,7 +22,7 @@ public class MyLocationReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             // Only an intent whose action is exactly "0" reaches the callback; null intents and
             // other actions are dropped.
-            if ("0".equals(action)) {
+            if (Constants.INTENT_ACTION_UPDATE_DATA.equals(action)) {
                 loctionCallBack.disposeUpdateDataAction(intent);
             }
         }
