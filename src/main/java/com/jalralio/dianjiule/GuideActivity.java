@@ -132,7 +132,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                //保存使用过频が新手引导
+                //保存使用过的新手引导
                 SharedPreferencesUtil.saveBoolean("is_usre_guide_showed", true);
                 startActivity(new Intent(GuideActivity.this, MainActivity.class));
                 finish();

@@ -538,7 +538,7 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
 
             @Override
             public void onPermissionDenied() {
-                //注駍如果按放弃则不允许拍照，只有选择设置，这样可以在setting里面去开启权限
+                //注意如果按放弃则不允许拍照，只有选择设置，这样可以在setting里面去开启权限
                 MPermissionUtils.showTipsDialog(MainActivity.this);
             }
         });
@@ -802,7 +802,7 @@ public class MainActivity extends BaseWebActivity implements XviewCallBackApi.Ca
 
             @Override
             public void onPermissionDenied() {
-                //注駍如果按放弃则不允许拍照，只有选择设置，这样可以在setting里面去开启权限
+                //注意如果按放弃则不允许拍照，只有选择设置，这样可以在setting里面去开启权限
                 MPermissionUtils.showTipsDialog(MainActivity.this);
             }
         });
